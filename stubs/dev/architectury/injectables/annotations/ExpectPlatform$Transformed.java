@@ -1,0 +1,15 @@
+/*
+ * Plain stand-in for Architectury Injectables' ExpectPlatform.Transformed, under the binary name the
+ * transformed sources import: marks a method whose body already calls the platform implementation.
+ */
+package dev.architectury.injectables.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.CLASS)
+@Target(ElementType.METHOD)
+public @interface ExpectPlatform$Transformed {
+}

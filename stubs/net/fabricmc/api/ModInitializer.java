@@ -1,0 +1,9 @@
+/*
+ * Plain stand-in for Fabric Loader's ModInitializer: the "main" entrypoint of a mod.
+ */
+package net.fabricmc.api;
+
+@FunctionalInterface
+public interface ModInitializer {
+    void onInitialize();
+}

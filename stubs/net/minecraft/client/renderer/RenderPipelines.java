@@ -1,0 +1,13 @@
+/*
+ * Plain stand-in for Minecraft 26.1's RenderPipelines.
+ */
+package net.minecraft.client.renderer;
+
+import com.mojang.blaze3d.pipeline.RenderPipeline;
+
+public final class RenderPipelines {
+    public static final RenderPipeline GUI_TEXTURED = new RenderPipeline("minecraft:pipeline/gui_textured");
+
+    private RenderPipelines() {
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Plain stand-in for Minecraft 26.1's StringTag.
+ */
+package net.minecraft.nbt;
+
+public record StringTag(String value) implements Tag {
+    public static StringTag valueOf(String value) {
+        return new StringTag(value);
+    }
+
+    @Override
+    public StringTag copy() {
+        return this;
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Plain stand-in for Minecraft 26.1's CustomPacketPayload: a mod packet, named by its type.
+ */
+package net.minecraft.network.protocol.common.custom;
+
+import net.minecraft.resources.Identifier;
+
+public interface CustomPacketPayload {
+    Type<? extends CustomPacketPayload> type();
+
+    record Type<T extends CustomPacketPayload>(Identifier id) {
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Plain stand-in for Minecraft 26.1's LivingEntity.
+ */
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public abstract class LivingEntity extends Entity {
+    protected LivingEntity(Level level) {
+        super(level);
+    }
+}

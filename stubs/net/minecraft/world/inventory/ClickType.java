@@ -1,0 +1,8 @@
+/*
+ * Plain stand-in for Minecraft 26.1's ClickType: how a slot was clicked.
+ */
+package net.minecraft.world.inventory;
+
+public enum ClickType {
+    PICKUP, QUICK_MOVE
+}

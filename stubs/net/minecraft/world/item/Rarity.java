@@ -1,0 +1,8 @@
+/*
+ * Plain stand-in for Minecraft 26.1's Rarity.
+ */
+package net.minecraft.world.item;
+
+public enum Rarity {
+    COMMON, UNCOMMON, RARE, EPIC
+}

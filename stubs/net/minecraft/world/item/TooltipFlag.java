@@ -1,0 +1,8 @@
+/*
+ * Plain stand-in for Minecraft 26.1's TooltipFlag: normal or advanced (F3+H) tooltips.
+ */
+package net.minecraft.world.item;
+
+public enum TooltipFlag {
+    NORMAL, ADVANCED
+}

@@ -1,0 +1,9 @@
+/*
+ * Plain stand-in for Minecraft 26.1's RecipeHolder: a recipe with its id.
+ */
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.resources.Identifier;
+
+public record RecipeHolder<T>(Identifier id, T value) {
+}

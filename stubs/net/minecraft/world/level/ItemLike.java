@@ -1,0 +1,10 @@
+/*
+ * Plain stand-in for Minecraft 26.1's ItemLike: anything that stands for an item.
+ */
+package net.minecraft.world.level;
+
+import net.minecraft.world.item.Item;
+
+public interface ItemLike {
+    Item asItem();
+}
