@@ -8,6 +8,8 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.storage.ValueInput;
+import net.minecraft.world.level.storage.ValueOutput;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -360,5 +362,16 @@ public class DimensionalChunkQuarryUpgradeHandler implements QuarryUpgradeHandle
         if (tag.getCompound("NullificationFilter").isPresent()) {
             nullificationFilter.load(tag.getCompoundOrEmpty("NullificationFilter"));
         }
+    }
+
+    /** The block entity saves through this form; the compound above goes under one key. */
+    @Override
+    public void save(ValueOutput output) {
+        output.store("UpgradeHandler", CompoundTag.CODEC, save(new CompoundTag()));
+    }
+
+    @Override
+    public void load(ValueInput input) {
+        input.read("UpgradeHandler", CompoundTag.CODEC).ifPresent(this::load);
     }
 }
