@@ -79,6 +79,7 @@ public class DimensionalChunkQuarryMenu extends AbstractContainerMenu {
         this.blockPos = blockPos;
         this.quarrySeed = quarrySeed;
         this.voidFiller = voidFiller;
+        containerData.set(DATA_VOID_FILLER, voidFiller ? 1 : 0);
 
         // startOpen runs only with a player, matching the null guard before stopOpen in removed.
         if (playerInventory != null && playerInventory.player != null) {
@@ -193,13 +194,13 @@ public class DimensionalChunkQuarryMenu extends AbstractContainerMenu {
     public int getCurrentChunkX() {
         int lo = containerData.get(DATA_CHUNK_X_LOW) & 0xFFFF;
         int hi = containerData.get(DATA_CHUNK_X_HIGH) & 0xFFFF;
-        return (short) (lo | (hi << 16));
+        return lo | (hi << 16);
     }
 
     public int getCurrentChunkZ() {
         int lo = containerData.get(DATA_CHUNK_Z_LOW) & 0xFFFF;
         int hi = containerData.get(DATA_CHUNK_Z_HIGH) & 0xFFFF;
-        return (short) (lo | (hi << 16));
+        return lo | (hi << 16);
     }
 
     public int getStatusId() {
@@ -217,6 +218,7 @@ public class DimensionalChunkQuarryMenu extends AbstractContainerMenu {
 
     public void setVoidFillerLocal(boolean voidFiller) {
         this.voidFiller = voidFiller;
+        containerData.set(DATA_VOID_FILLER, voidFiller ? 1 : 0);
     }
 
     public long getTotalChunksMined() {
