@@ -31,6 +31,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.TooltipFlag;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.biome.Biomes;
 
 import online.cyvaria.dimensionalquarry.TestHost;
 import online.cyvaria.dimensionalquarry.block.entity.DimensionalChunkQuarryBlockEntity;
@@ -166,6 +167,14 @@ class ScreenTest {
         assertEquals(Level.NETHER, ((DimensionalQuarryBlockEntity) level.getBlockEntity(QUARRY)).getUpgradeHandler().getTargetDimension());
         List<String> texts = frame(screen, left + 50, top + 60, "upgrade_socket");
         assertTrue(texts.containsAll(List.of("● Dimension Blueprint", "Target: minecraft:the_nether", "Dimension Blueprint Active")), texts.toString());
+
+        UpgradeSocketBlockEntity socket = (UpgradeSocketBlockEntity) level.getBlockEntity(socketPos);
+        socket.setItem(0, TestHost.attuned(level, TestHost.findBiome(level, Biomes.DESERT), ModBlocks.BIOME_RESONANCE_FILTER.get()));
+        server.tick();
+        assertTrue(frame(screen, 0, 0, "upgrade_socket_biome").containsAll(List.of("● Biome Resonance Filter", "Target: minecraft:desert")));
+        socket.setItem(0, new ItemStack(ModBlocks.NULLIFICATION_FILTER.get()));
+        server.tick();
+        assertTrue(frame(screen, 0, 0, "upgrade_socket_filter").containsAll(List.of("● Nullification (Blacklist)", "Rules: 0 filter patterns")));
     }
 
     @Test
