@@ -52,7 +52,7 @@ public final class QuarryExample {
 
         MinecraftServer server = new MinecraftServer(seed);
         ServerLevel level = server.overworld();
-        ServerPlayer player = new ServerPlayer(server, level, 0.5, 64, 2.5);
+        ServerPlayer player = new ServerPlayer(level, 0.5, 64, 2.5);
         Minecraft.getInstance().player = player;
         BlockPos quarryPos = new BlockPos(0, 64, 0);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModBlocks.DIMENSIONAL_QUARRY_ITEM.get()));

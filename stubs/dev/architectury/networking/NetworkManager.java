@@ -26,10 +26,6 @@ public final class NetworkManager {
         return Side.C2S;
     }
 
-    public static Side s2c() {
-        return Side.S2C;
-    }
-
     public static <T extends CustomPacketPayload> void registerReceiver(Side side, CustomPacketPayload.Type<T> type,
                                                                         StreamCodec<? super FriendlyByteBuf, T> codec, NetworkReceiver<T> receiver) {
         if (side != Side.C2S) throw new UnsupportedOperationException("This host carries client-to-server packets only");

@@ -3,14 +3,6 @@
  */
 package net.minecraft.core;
 
-import java.util.List;
-
 public interface HolderSet<T> {
     boolean contains(Holder<T> holder);
-
-    @SafeVarargs
-    static <T> HolderSet<T> direct(Holder<T>... holders) {
-        List<Holder<T>> list = List.of(holders);
-        return list::contains;
-    }
 }

@@ -59,10 +59,6 @@ public class Registry<T> implements Iterable<T> {
         return holder == null ? null : holder.key().identifier();
     }
 
-    public Optional<ResourceKey<T>> getResourceKey(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::key);
-    }
-
     @Nullable
     public T getValue(Identifier id) {
         Holder.Reference<T> holder = byId.get(id);
@@ -83,16 +79,8 @@ public class Registry<T> implements Iterable<T> {
         return holder != null ? holder : Holder.direct(value);
     }
 
-    public boolean containsKey(Identifier id) {
-        return byId.containsKey(id);
-    }
-
     public Set<Identifier> keySet() {
         return byId.keySet();
-    }
-
-    public int size() {
-        return byId.size();
     }
 
     @Override

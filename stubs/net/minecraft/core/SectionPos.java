@@ -6,10 +6,6 @@ package net.minecraft.core;
 import net.minecraft.world.level.ChunkPos;
 
 public record SectionPos(int x, int y, int z) {
-    public static SectionPos of(BlockPos pos) {
-        return new SectionPos(blockToSectionCoord(pos.getX()), blockToSectionCoord(pos.getY()), blockToSectionCoord(pos.getZ()));
-    }
-
     public static int blockToSectionCoord(int block) {
         return block >> 4;
     }

@@ -76,10 +76,6 @@ public class MinecraftServer {
         return levels.get(Level.OVERWORLD);
     }
 
-    public Iterable<ServerLevel> getAllLevels() {
-        return levels.values();
-    }
-
     public void tick() {
         levels.values().forEach(ServerLevel::tick);
     }

@@ -30,7 +30,7 @@ public final class DeferredRegister<T> {
 
     public <R extends T> RegistrySupplier<R> register(String name, Supplier<? extends R> supplier) {
         Identifier id = Identifier.fromNamespaceAndPath(modId, name);
-        RegistrySupplier<R> entry = new RegistrySupplier<>(registry, id);
+        RegistrySupplier<R> entry = new RegistrySupplier<>(id);
         entries.add(() -> {
             R value = supplier.get();
             registry.register(ResourceKey.create(registry.key(), id), value);

@@ -6,16 +6,13 @@ package dev.architectury.registry.registries;
 
 import java.util.function.Supplier;
 
-import net.minecraft.core.Registry;
 import net.minecraft.resources.Identifier;
 
 public final class RegistrySupplier<T> implements Supplier<T> {
-    private final Registry<? super T> registry;
     private final Identifier id;
     private T value;
 
-    RegistrySupplier(Registry<? super T> registry, Identifier id) {
-        this.registry = registry;
+    RegistrySupplier(Identifier id) {
         this.id = id;
     }
 
@@ -25,10 +22,6 @@ public final class RegistrySupplier<T> implements Supplier<T> {
 
     public Identifier getId() {
         return id;
-    }
-
-    public Registry<? super T> getRegistry() {
-        return registry;
     }
 
     public boolean isPresent() {

@@ -43,15 +43,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public List<Component> getSiblings() {
-        return siblings;
-    }
-
-    @Nullable
-    public String getKey() {
-        return key;
-    }
-
     private String ownText() {
         if (text != null) return text;
         String pattern = Language.getInstance().getOrDefault(key);

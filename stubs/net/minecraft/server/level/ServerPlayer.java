@@ -6,7 +6,6 @@ package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -14,22 +13,11 @@ import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.phys.BlockHitResult;
 
 public class ServerPlayer extends Player {
-    private final MinecraftServer server;
-
     /** Joins the level at the given position. */
-    public ServerPlayer(MinecraftServer server, ServerLevel level, double x, double y, double z) {
+    public ServerPlayer(ServerLevel level, double x, double y, double z) {
         super(level);
-        this.server = server;
         setPos(x, y, z);
         level.players().add(this);
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
-
-    public ServerLevel serverLevel() {
-        return (ServerLevel) level();
     }
 
     /** Uses the item in the hand in the air. */

@@ -24,28 +24,12 @@ import org.jetbrains.annotations.Nullable;
 public class WorldGenRegion implements LevelAccessor, BiomeManager.NoiseBiomeSource {
     private final ServerLevel level;
     private final StaticCache2D<GenerationChunkHolder> cache;
-    private final ChunkStep generatingStep;
-    private final ChunkAccess center;
     private final BiomeManager biomeManager;
 
     public WorldGenRegion(ServerLevel level, StaticCache2D<GenerationChunkHolder> cache, ChunkStep generatingStep, ChunkAccess center) {
         this.level = level;
         this.cache = cache;
-        this.generatingStep = generatingStep;
-        this.center = center;
         this.biomeManager = new BiomeManager(this);
-    }
-
-    public ServerLevel getLevel() {
-        return level;
-    }
-
-    public ChunkAccess getCenter() {
-        return center;
-    }
-
-    public ChunkStep getGeneratingStep() {
-        return generatingStep;
     }
 
     public long getSeed() {

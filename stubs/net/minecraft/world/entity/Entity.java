@@ -7,7 +7,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
 
 public abstract class Entity {
-    private Level level;
+    private final Level level;
     private double x;
     private double y;
     private double z;
@@ -18,10 +18,6 @@ public abstract class Entity {
 
     public Level level() {
         return level;
-    }
-
-    public void setLevel(Level level) {
-        this.level = level;
     }
 
     public void setPos(double x, double y, double z) {

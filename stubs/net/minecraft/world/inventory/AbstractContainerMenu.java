@@ -16,8 +16,6 @@ import net.minecraft.world.item.ItemStack;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class AbstractContainerMenu {
-    public static final int SLOT_CLICKED_OUTSIDE = -999;
-
     public final NonNullList<Slot> slots = NonNullList.create();
     public final int containerId;
     @Nullable
@@ -66,10 +64,6 @@ public abstract class AbstractContainerMenu {
             dataIndices.add(i);
             lastData.add(0);
         }
-    }
-
-    public Slot getSlot(int index) {
-        return slots.get(index);
     }
 
     public abstract ItemStack quickMoveStack(Player player, int index);

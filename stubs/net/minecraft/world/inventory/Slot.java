@@ -77,8 +77,4 @@ public class Slot {
         }
         return stack;
     }
-
-    public int getContainerSlot() {
-        return slot;
-    }
 }

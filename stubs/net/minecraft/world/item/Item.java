@@ -27,15 +27,11 @@ public class Item implements ItemLike {
 
     private final String descriptionId;
     private final int maxStackSize;
-    private final Rarity rarity;
-    private final boolean fireResistant;
 
     public Item(Properties properties) {
         ResourceKey<Item> id = Objects.requireNonNull(properties.id, "Item id not set");
         this.descriptionId = properties.descriptionPrefix + "." + id.identifier().getNamespace() + "." + id.identifier().getPath().replace('/', '.');
         this.maxStackSize = properties.maxStackSize;
-        this.rarity = properties.rarity;
-        this.fireResistant = properties.fireResistant;
     }
 
     public InteractionResult use(Level level, Player player, InteractionHand hand) {
@@ -63,14 +59,6 @@ public class Item implements ItemLike {
 
     public int getDefaultMaxStackSize() {
         return maxStackSize;
-    }
-
-    public Rarity getRarity() {
-        return rarity;
-    }
-
-    public boolean isFireResistant() {
-        return fireResistant;
     }
 
     @Override

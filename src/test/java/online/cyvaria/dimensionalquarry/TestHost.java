@@ -49,7 +49,7 @@ public final class TestHost {
 
     /** A player standing two blocks south of the origin, who is also the client's player. */
     public static ServerPlayer player(ServerLevel level) {
-        ServerPlayer player = new ServerPlayer(level.getServer(), level, 0.5, 64, 2.5);
+        ServerPlayer player = new ServerPlayer(level, 0.5, 64, 2.5);
         Minecraft.getInstance().player = player;
         return player;
     }
@@ -62,7 +62,7 @@ public final class TestHost {
 
     /** A card the player attuned by using it, standing at the position in the level. */
     public static ItemStack attuned(ServerLevel level, BlockPos pos, ItemLike card) {
-        ServerPlayer player = new ServerPlayer(level.getServer(), level, pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
+        ServerPlayer player = new ServerPlayer(level, pos.getX() + 0.5, pos.getY(), pos.getZ() + 0.5);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(card));
         player.useItem(InteractionHand.MAIN_HAND);
         level.players().remove(player);

@@ -14,7 +14,7 @@ public class Inventory implements Container {
 
     public final Player player;
     private final NonNullList<ItemStack> items = NonNullList.withSize(41, ItemStack.EMPTY);
-    private int selected;
+    private final int selected = 0;
 
     public Inventory(Player player) {
         this.player = player;
@@ -22,10 +22,6 @@ public class Inventory implements Container {
 
     public int getSelectedSlot() {
         return selected;
-    }
-
-    public void setSelectedSlot(int selected) {
-        this.selected = selected;
     }
 
     public ItemStack getSelectedItem() {

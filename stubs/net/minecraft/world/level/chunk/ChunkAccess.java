@@ -128,27 +128,12 @@ public abstract class ChunkAccess implements BlockGetter, StructureAccess {
         pendingBlockEntities.put(new BlockPos(tag.getIntOr("x", 0), tag.getIntOr("y", 0), tag.getIntOr("z", 0)), tag);
     }
 
-    @Nullable
-    public CompoundTag getBlockEntityNbt(BlockPos pos) {
-        return pendingBlockEntities.get(pos);
-    }
-
     public void markPosForPostprocessing(BlockPos pos) {
         postProcessing.add(pos);
     }
 
     public Heightmap getOrCreateHeightmapUnprimed(Heightmap.Types type) {
         return heightmaps.computeIfAbsent(type, t -> new Heightmap(this, t));
-    }
-
-    /** The highest block of the kind in the column at chunk-local x, z, or one below the floor. */
-    public int getHeight(Heightmap.Types type, int x, int z) {
-        Heightmap heightmap = heightmaps.get(type);
-        if (heightmap == null) {
-            Heightmap.primeHeightmaps(this, Set.of(type));
-            heightmap = heightmaps.get(type);
-        }
-        return heightmap.getFirstAvailable(x & 15, z & 15) - 1;
     }
 
     public Holder<Biome> getNoiseBiome(int quartX, int quartY, int quartZ) {

@@ -29,10 +29,6 @@ public class LevelChunk extends ChunkAccess {
         this.postLoad = postLoad;
     }
 
-    public ServerLevel getLevel() {
-        return level;
-    }
-
     @Override
     public ChunkStatus getPersistedStatus() {
         return ChunkStatus.FULL;

@@ -55,8 +55,4 @@ public class ProtoChunk extends ChunkAccess {
     public void addEntity(Entity entity) {
         entities.add(entity);
     }
-
-    public List<Entity> getEntities() {
-        return entities;
-    }
 }

@@ -30,7 +30,7 @@ class DimensionalChunkQuarryMenuTest {
     void farChunkCoordinatesComeBackWholeThroughTheDataSlots() {
         ServerLevel level = new MinecraftServer(4L).overworld();
         BlockPos pos = new BlockPos(70_000 * 16, 64, -70_000 * 16);
-        ServerPlayer player = new ServerPlayer(level.getServer(), level, pos.getX() + 0.5, 64, pos.getZ() + 2.5);
+        ServerPlayer player = new ServerPlayer(level, pos.getX() + 0.5, 64, pos.getZ() + 2.5);
         Minecraft.getInstance().player = player;
         TestHost.place(player, pos, ModBlocks.DIMENSIONAL_CHUNK_QUARRY.get());
         level.tick();

@@ -139,10 +139,6 @@ public abstract class BlockBehaviour {
             return isAir;
         }
 
-        public int lightEmission(BlockState state) {
-            return lightEmission.applyAsInt(state);
-        }
-
         @Nullable
         public Supplier<Block> dropsLike() {
             return dropsLike;

@@ -41,10 +41,6 @@ public final class StateDefinition<O, S> {
         return states.getFirst();
     }
 
-    public List<BlockState> getPossibleStates() {
-        return states;
-    }
-
     BlockState find(Map<Property<?>, Comparable<?>> values) {
         return byValues.get(values);
     }
