@@ -16,7 +16,8 @@ public class Font {
     }
 
     public int width(String text) {
-        return stripFormatting(text).codePointCount(0, stripFormatting(text).length()) * GLYPH_WIDTH;
+        String plain = stripFormatting(text);
+        return plain.codePointCount(0, plain.length()) * GLYPH_WIDTH;
     }
 
     public int width(Component text) {

@@ -5,6 +5,7 @@
 package net.minecraft.world.level.chunk;
 
 import java.util.concurrent.CompletableFuture;
+import java.util.stream.StreamSupport;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.RegistryAccess;
@@ -31,7 +32,7 @@ public abstract class ChunkGenerator {
     }
 
     public ChunkGeneratorStructureState createState(Registry<StructureSet> structureSets, RandomState randomState, long seed) {
-        return new ChunkGeneratorStructureState(randomState, java.util.stream.StreamSupport.stream(structureSets.spliterator(), false).toList(), seed);
+        return new ChunkGeneratorStructureState(randomState, StreamSupport.stream(structureSets.spliterator(), false).toList(), seed);
     }
 
     /** Would start the structures of the state's sets at this chunk; this host has none to start. */
