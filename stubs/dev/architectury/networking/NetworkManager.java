@@ -56,8 +56,6 @@ public final class NetworkManager {
 
     public interface PacketContext {
         Player getPlayer();
-
-        void queue(Runnable runnable);
     }
 
     private record Receiver<T extends CustomPacketPayload>(StreamCodec<? super FriendlyByteBuf, T> codec, NetworkReceiver<T> receiver) {
@@ -70,11 +68,6 @@ public final class NetworkManager {
                 @Override
                 public Player getPlayer() {
                     return sender;
-                }
-
-                @Override
-                public void queue(Runnable runnable) {
-                    runnable.run();
                 }
             });
         }

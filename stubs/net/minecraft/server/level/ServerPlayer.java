@@ -5,7 +5,6 @@
 package net.minecraft.server.level;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -27,7 +26,7 @@ public class ServerPlayer extends Player {
 
     /** Uses the block at the position with an empty hand. */
     public InteractionResult useBlock(BlockPos pos) {
-        return level().getBlockState(pos).useWithoutItem(level(), this, new BlockHitResult(pos, Direction.UP));
+        return level().getBlockState(pos).useWithoutItem(level(), this, new BlockHitResult(pos));
     }
 
     /** Places the block item held in the hand at the position. */

@@ -24,10 +24,6 @@ public class CreativeModeTab {
         return displayName;
     }
 
-    public ItemStack getIconItem() {
-        return iconGenerator.get();
-    }
-
     /** Adds an entry; it is resolved when the tab's items are listed. */
     public void addEntry(Supplier<? extends ItemLike> entry) {
         entries.add(entry);

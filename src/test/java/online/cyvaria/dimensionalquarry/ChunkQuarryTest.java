@@ -99,4 +99,22 @@ class ChunkQuarryTest {
         Map<Item, Integer> items = mineOneChunk(server, player, quarry);
         assertTrue(items.getOrDefault(Items.DIRT, 0) >= 16 * 16, items.toString());
     }
+
+    @Test
+    void aChunkWhoseLootDoesNotFitAsAWholeIsNotMined() {
+        TestHost.place(player, QUARRY, ModBlocks.DIMENSIONAL_CHUNK_QUARRY.get());
+        TestHost.place(player, QUARRY.relative(Direction.NORTH), Blocks.CHEST);
+        DimensionalChunkQuarryBlockEntity quarry = (DimensionalChunkQuarryBlockEntity) level.getBlockEntity(QUARRY);
+        Container chest = (Container) level.getBlockEntity(QUARRY.relative(Direction.NORTH));
+        quarry.setQuarrySeed(99L);
+        quarry.setVoidFiller(false);
+        int[] checksWhileFull = {0};
+        TestHost.tickUntil(server, () -> {
+            TestHost.fill(quarry.getEnergyStorage());
+            return quarry.getStatusId() == 3 && ++checksWhileFull[0] > 40;
+        }, 4000);
+
+        assertEquals(0, quarry.getTotalChunksMined());
+        assertTrue(TestHost.contents(chest).isEmpty() && TestHost.contents(quarry).isEmpty());
+    }
 }

@@ -175,11 +175,6 @@ public abstract class ChunkAccess implements BlockGetter, StructureAccess {
     }
 
     @Override
-    public LongSet getReferencesForStructure(Structure structure) {
-        return structureReferences.getOrDefault(structure, new LongOpenHashSet());
-    }
-
-    @Override
     public void addReferenceForStructure(Structure structure, long reference) {
         structureReferences.computeIfAbsent(structure, s -> new LongOpenHashSet()).add(reference);
     }

@@ -4,8 +4,6 @@
  */
 package net.minecraft.world.level.chunk;
 
-import it.unimi.dsi.fastutil.longs.LongSet;
-
 import java.util.Map;
 
 import net.minecraft.world.level.levelgen.structure.Structure;
@@ -20,8 +18,6 @@ public interface StructureAccess {
     void setStartForStructure(Structure structure, StructureStart start);
 
     Map<Structure, StructureStart> getAllStarts();
-
-    LongSet getReferencesForStructure(Structure structure);
 
     void addReferenceForStructure(Structure structure, long reference);
 }

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
-import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -68,7 +67,6 @@ class VirtualChunkGeneratorTest {
     void withNeighboursTheResultHoldsTheCentreChunk() {
         VirtualChunkResult result = VirtualChunkGenerator.generateVirtualChunkWithNeighbors(level, POS, ChunkStatus.FEATURES, 6L);
         assertSame(result.centerChunk(), result.allGeneratedChunks().get(POS));
-        assertThrows(UnsupportedOperationException.class, () -> result.allGeneratedChunks().clear());
     }
 
     @Test

@@ -598,25 +598,39 @@ public class DimensionalChunkQuarryBlockEntity extends BlockEntity implements Wo
     public boolean canAcceptLoot(List<ItemStack> drops) {
         if (drops.isEmpty()) return true;
 
+        // Adjacent containers first, then our internal 18 slots, as ejectOrStoreLoot fills them.
+        // The stacks are placed into copies of their slots, so the room that earlier stacks of
+        // the list take is not counted again for later ones.
         List<Container> destinations = getAdjacentContainers();
+        destinations.add(this);
+        List<ItemStack[]> planned = new ArrayList<>();
+        for (Container destination : destinations) {
+            ItemStack[] slots = new ItemStack[destination.getContainerSize()];
+            for (int i = 0; i < slots.length; i++) slots[i] = destination.getItem(i).copy();
+            planned.add(slots);
+        }
         for (ItemStack drop : drops) {
             if (drop.isEmpty()) continue;
             int required = drop.getCount();
-            int available = 0;
-
-            // Check adjacent free slots
-            for (Container adj : destinations) {
-                available += DimensionalQuarryBlockEntity.getSpaceFor(adj, drop);
-                // Stops scanning neighbours once the stack's count is covered.
-                if (available >= required) break;
+            for (int d = 0; d < destinations.size() && required > 0; d++) {
+                Container destination = destinations.get(d);
+                ItemStack[] slots = planned.get(d);
+                for (int i = 0; i < slots.length && required > 0; i++) {
+                    if (!destination.canPlaceItem(i, drop)) continue;
+                    // The per-slot limit is the lower of the container's limit and the item's own.
+                    int max = Math.min(destination.getMaxStackSize(drop), drop.getMaxStackSize());
+                    if (slots[i].isEmpty()) {
+                        slots[i] = drop.copyWithCount(Math.min(required, max));
+                        required -= slots[i].getCount();
+                    } else if (ItemStack.isSameItemSameComponents(slots[i], drop)) {
+                        int moved = Math.min(required, Math.max(0, max - slots[i].getCount()));
+                        slots[i].grow(moved);
+                        required -= moved;
+                    }
+                }
             }
 
-            // If adjacency is insufficient, check our internal 18 slots
-            if (available < required) {
-                available += DimensionalQuarryBlockEntity.getSpaceFor(this, drop);
-            }
-
-            if (available < required) {
+            if (required > 0) {
                 return false;
             }
         }
