@@ -3,6 +3,8 @@
  */
 package net.minecraft.core;
 
+import java.util.stream.Stream;
+
 public interface HolderSet<T> {
-    boolean contains(Holder<T> holder);
+    Stream<Holder<T>> stream();
 }

@@ -1,7 +1,8 @@
 /*
  * Plain stand-in for Minecraft 26.1's AbstractContainerMenu: slots and synced data values. Clicks
  * run on the server's menu; broadcastChanges copies what changed to the client's menu, which the
- * host links with setRemote (its loopback in place of the network).
+ * host links with setRemote (its loopback in place of the network). A data value travels as the
+ * 16-bit short that the host's packet carries.
  */
 package net.minecraft.world.inventory;
 
@@ -170,7 +171,7 @@ public abstract class AbstractContainerMenu {
             int value = dataSources.get(i).get(dataIndices.get(i));
             if (lastData.get(i) == null || lastData.get(i) != value) {
                 lastData.set(i, value);
-                remote.setData(i, value);
+                remote.setData(i, (short) value);
             }
         }
         if (lastCarried == null || !ItemStack.matches(lastCarried, carried)) {

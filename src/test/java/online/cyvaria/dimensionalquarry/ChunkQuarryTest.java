@@ -117,4 +117,16 @@ class ChunkQuarryTest {
         assertEquals(0, quarry.getTotalChunksMined());
         assertTrue(TestHost.contents(chest).isEmpty() && TestHost.contents(quarry).isEmpty());
     }
+
+    @Test
+    void aSeedSetWhileTheChunkGeneratesIsTheOneMined() {
+        MinecraftServer other = new MinecraftServer(7L);
+        ServerPlayer otherPlayer = TestHost.player(other.overworld());
+        Map<Item, Integer> expected = mineOneChunk(other, otherPlayer, placeWithChests(otherPlayer));
+
+        DimensionalChunkQuarryBlockEntity quarry = placeWithChests(player);
+        quarry.setQuarrySeed(1L);
+        quarry.tryMineChunk(level);
+        assertEquals(expected, mineOneChunk(server, player, quarry));
+    }
 }

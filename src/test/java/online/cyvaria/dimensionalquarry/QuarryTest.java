@@ -100,6 +100,40 @@ class QuarryTest {
     }
 
     @Test
+    void dropsMustFitAsAWholeThroughTheFaceTheyEnter() {
+        DimensionalQuarryBlockEntity quarry = place(ModBlocks.DIMENSIONAL_QUARRY.get(), false);
+        for (int slot = 1; slot < quarry.getContainerSize(); slot++) quarry.setItem(slot, new ItemStack(Items.EMERALD, 64));
+        assertTrue(quarry.canAcceptDrops(List.of(new ItemStack(Items.COAL))));
+        assertFalse(quarry.canAcceptDrops(List.of(new ItemStack(Items.COAL), new ItemStack(Items.DIAMOND))));
+
+        // A second quarry on top has room but takes nothing through its faces.
+        quarry.setItem(0, new ItemStack(Items.EMERALD, 64));
+        TestHost.place(player, QUARRY.above(), ModBlocks.DIMENSIONAL_QUARRY.get());
+        TestHost.fill(quarry.getEnergyStorage());
+        TestHost.tickUntil(server, quarry::isDestinationFull, 2000);
+        assertEquals(3, quarry.getStatusId());
+        assertEquals(0, quarry.getTotalBlocksMined());
+    }
+
+    @Test
+    void aSeedSetWhileTheChunkGeneratesIsTheOneMined() {
+        DimensionalQuarryBlockEntity quarry = place(ModBlocks.CREATIVE_DIMENSIONAL_QUARRY.get(), true);
+        server.tick();
+        quarry.setQuarrySeed(1L);
+        quarry.tryMineNextBlock(level, level.getBlockState(QUARRY));
+        quarry.setQuarrySeed(2L);
+        TestHost.tickUntil(server, () -> quarry.getTotalBlocksMined() > 0, 2000);
+
+        ChunkAccess expected = VirtualChunkGenerator.generateVirtualChunk(level, new ChunkPos(0, 0), ChunkStatus.FEATURES, 2L);
+        for (int y = level.getMinY(); y < 0; y++) {
+            for (int i = 0; i < 256; i++) {
+                BlockPos pos = new BlockPos(i & 15, y, i >> 4);
+                assertEquals(expected.getBlockState(pos), quarry.getVirtualChunk().getBlockState(pos));
+            }
+        }
+    }
+
+    @Test
     void finishedChunkMovesTheQuarryAlongX() {
         DimensionalQuarryBlockEntity quarry = place(ModBlocks.CREATIVE_DIMENSIONAL_QUARRY.get(), true);
         TestHost.tickUntil(server, () -> quarry.getTotalBlocksMined() > 0, 2000);

@@ -22,24 +22,23 @@ public class DimensionalQuarryMenu extends AbstractContainerMenu {
     // 10 upgrade slots in a 5x2 grid
     public static final int INVENTORY_SIZE = 10;
 
-    // Data index constants (energy values are split into low/high halves)
+    // Data index constants. Each field carries 16 bits because container data is sent as a
+    // short, so energy values take four fields and chunk coordinates and cost two, lowest first.
     public static final int DATA_ENERGY_LOW = 0;
-    public static final int DATA_ENERGY_HIGH = 1;
-    public static final int DATA_MAX_ENERGY_LOW = 2;
-    public static final int DATA_MAX_ENERGY_HIGH = 3;
-    public static final int DATA_CHUNK_X = 4;
-    public static final int DATA_CHUNK_Z = 5;
-    public static final int DATA_MINE_Y = 6;
-    public static final int DATA_STATUS = 7;
-    public static final int DATA_SPEED = 8; // multiplied by 10
-    public static final int DATA_COST = 9;
-    public static final int DATA_IS_CREATIVE = 10;
-    public static final int DATA_CHUNK_PROGRESS = 11;
-    public static final int DATA_BLOCKS_MINED = 12;
+    public static final int DATA_MAX_ENERGY_LOW = 4;
+    public static final int DATA_CHUNK_X = 8;
+    public static final int DATA_CHUNK_Z = 10;
+    public static final int DATA_MINE_Y = 12;
+    public static final int DATA_STATUS = 13;
+    public static final int DATA_SPEED = 14; // multiplied by 10
+    public static final int DATA_COST = 15;
+    public static final int DATA_IS_CREATIVE = 17;
+    public static final int DATA_CHUNK_PROGRESS = 18;
+    public static final int DATA_BLOCKS_MINED = 19;
     /**
-     * Thirteen fields; checkContainerDataCount below throws if the supplied data set is smaller.
+     * Twenty fields; checkContainerDataCount below throws if the supplied data set is smaller.
      */
-    public static final int DATA_COUNT = 13;
+    public static final int DATA_COUNT = 20;
 
     private final Container container;
     private final ContainerData containerData;
@@ -166,26 +165,32 @@ public class DimensionalQuarryMenu extends AbstractContainerMenu {
         return itemStack;
     }
 
+    /**
+     * Rebuilds a value from its 16-bit pieces, lowest first. The mask keeps a piece that arrives
+     * sign-extended from spreading over the higher ones: 100,000 FE arrives as -31072, 1, 0, 0.
+     */
+    private long pieces(int first, int count) {
+        long value = 0;
+        for (int i = count - 1; i >= 0; i--) {
+            value = (value << 16) | (this.containerData.get(first + i) & 0xFFFFL);
+        }
+        return value;
+    }
+
     public long getEnergyStored() {
-        // toUnsignedLong keeps a negative low half from sign-extending over the high half. For
-        // example, halves 1 and -1 give 0x1FFFFFFFF, which is 8,589,934,591.
-        long lo = Integer.toUnsignedLong(this.containerData.get(DATA_ENERGY_LOW));
-        long hi = Integer.toUnsignedLong(this.containerData.get(DATA_ENERGY_HIGH));
-        return (hi << 32) | lo;
+        return pieces(DATA_ENERGY_LOW, 4);
     }
 
     public long getMaxEnergyStored() {
-        long lo = Integer.toUnsignedLong(this.containerData.get(DATA_MAX_ENERGY_LOW));
-        long hi = Integer.toUnsignedLong(this.containerData.get(DATA_MAX_ENERGY_HIGH));
-        return (hi << 32) | lo;
+        return pieces(DATA_MAX_ENERGY_LOW, 4);
     }
 
     public int getCurrentChunkX() {
-        return this.containerData.get(DATA_CHUNK_X);
+        return (int) pieces(DATA_CHUNK_X, 2);
     }
 
     public int getCurrentChunkZ() {
-        return this.containerData.get(DATA_CHUNK_Z);
+        return (int) pieces(DATA_CHUNK_Z, 2);
     }
 
     public int getMineY() {
@@ -202,8 +207,7 @@ public class DimensionalQuarryMenu extends AbstractContainerMenu {
     }
 
     public long getEnergyCostPerBlock() {
-        // Read as unsigned, so a raw -1 shows as 4,294,967,295.
-        return Integer.toUnsignedLong(this.containerData.get(DATA_COST));
+        return pieces(DATA_COST, 2);
     }
 
     public boolean isCreative() {

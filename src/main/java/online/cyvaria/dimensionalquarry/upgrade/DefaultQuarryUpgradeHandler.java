@@ -32,8 +32,8 @@ public class DefaultQuarryUpgradeHandler implements QuarryUpgradeHandler {
 
     public static final double DEFAULT_BLOCKS_PER_SECOND = 2.0;
     /**
-     * Base cost before multipliers. recalculate always scales this constant, not the current
-     * energyCostPerTick.
+     * Base cost before multipliers, unless the constructor was given another. recalculate scales
+     * the base, not the current energyCostPerTick.
      */
     public static final long DEFAULT_ENERGY_COST_PER_TICK = 100L;
     /**
@@ -46,6 +46,10 @@ public class DefaultQuarryUpgradeHandler implements QuarryUpgradeHandler {
 
     private double blocksPerSecond = DEFAULT_BLOCKS_PER_SECOND;
     private long energyCostPerTick = DEFAULT_ENERGY_COST_PER_TICK;
+
+    /** The bases that recalculate multiplies: the defaults or the constructor's. */
+    private double baseBlocksPerSecond = DEFAULT_BLOCKS_PER_SECOND;
+    private long baseEnergyCostPerTick = DEFAULT_ENERGY_COST_PER_TICK;
 
     // ==================== Independent Upgrade Flags ====================
 
@@ -95,10 +99,9 @@ public class DefaultQuarryUpgradeHandler implements QuarryUpgradeHandler {
      *                   MIN_ENERGY_COST_FLOOR)
      */
     public DefaultQuarryUpgradeHandler(double baseSpeed, long baseEnergy) {
-        // The first recalculate without a conflict replaces both bases, because it starts from the
-        // DEFAULT constants.
-        this.blocksPerSecond = Math.max(0.01, baseSpeed);
-        this.energyCostPerTick = Math.max(MIN_ENERGY_COST_FLOOR, baseEnergy);
+        // recalculate starts from these bases in place of the DEFAULT constants.
+        this.blocksPerSecond = this.baseBlocksPerSecond = Math.max(0.01, baseSpeed);
+        this.energyCostPerTick = this.baseEnergyCostPerTick = Math.max(MIN_ENERGY_COST_FLOOR, baseEnergy);
     }
 
     // ==================== Configuration Accessors ====================
@@ -298,7 +301,7 @@ public class DefaultQuarryUpgradeHandler implements QuarryUpgradeHandler {
         this.conflictMessage = "";
 
         // ---- Tiered Overclock Multiplier ----
-        double speed = DEFAULT_BLOCKS_PER_SECOND;
+        double speed = baseBlocksPerSecond;
         // Example: one T1 and one T2 overclock give 2.0 × 1.5 × 2.5 = 7.5 blocks/second.
         speed *= Math.pow(1.5, overclockCounts[1]); // 1.5x per T1
         speed *= Math.pow(2.5, overclockCounts[2]); // 2.5x per T2
@@ -307,7 +310,7 @@ public class DefaultQuarryUpgradeHandler implements QuarryUpgradeHandler {
         this.blocksPerSecond = Math.max(0.01, speed);
 
         // ---- Tiered Energy Multiplier ----
-        // Base 100; overclocks raise the cost, efficiency upgrades of the same tier lower it
+        // Base 100 by default; overclocks raise the cost, same-tier efficiency upgrades lower it
         double powerMultiplier = 1.0;
         // Exponents can go negative, so surplus efficiency divides the cost. An efficiency only
         // cancels an overclock of its own tier. Example: one T2 overclock and two T2 efficiencies
@@ -338,7 +341,7 @@ public class DefaultQuarryUpgradeHandler implements QuarryUpgradeHandler {
 
         // Math.round rounds half up (three T1 efficiencies give 12.5, stored as 13) and caps
         // results past Long.MAX_VALUE at Long.MAX_VALUE.
-        long calculatedPower = Math.round(DEFAULT_ENERGY_COST_PER_TICK * powerMultiplier);
+        long calculatedPower = Math.round(baseEnergyCostPerTick * powerMultiplier);
         // Floored at MIN_ENERGY_COST_FLOOR
         this.energyCostPerTick = Math.max(MIN_ENERGY_COST_FLOOR, calculatedPower);
     }

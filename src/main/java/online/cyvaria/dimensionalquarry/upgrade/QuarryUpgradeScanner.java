@@ -27,7 +27,7 @@ public final class QuarryUpgradeScanner {
     /** 最大扫描范围 */
     private static final int MAX_CHAIN_BLOCKS = 1024;
 
-    /** 通知时最多访问的方块数 */
+    /** Most chain blocks walked when notifying; the neighbours looked at do not count. */
     private static final int MAX_NOTIFY_DISTANCE = 128;
 
     private QuarryUpgradeScanner() {
@@ -123,7 +123,8 @@ public final class QuarryUpgradeScanner {
         // This is a set, so each quarry is rescanned once however many paths reach it.
         Set<BlockPos> quarriesToNotify = new HashSet<>();
 
-        while (!queue.isEmpty() && visited.size() <= MAX_NOTIFY_DISTANCE) {
+        int walked = 0;
+        while (!queue.isEmpty() && walked++ < MAX_NOTIFY_DISTANCE) {
             BlockPos current = queue.poll();
 
             // 检查六个邻面

@@ -170,8 +170,12 @@ public final class VirtualChunkGenerator {
         }
 
         String cacheKey = level.dimension().identifier() + ":" + seed;
-        // This uses the same dimension:seed key as RANDOM_STATE_CACHE. The randomState and
-        // generator passed in only matter the first time a key is seen.
+        // This starts from the same dimension:seed key as RANDOM_STATE_CACHE. The state is built
+        // for the generator's biomes, so a generator fixed to one biome adds it to the key. The
+        // randomState and generator passed in only matter the first time a key is seen.
+        if (generator.getBiomeSource() instanceof FixedBiomeSource fixed) {
+            cacheKey += ":" + fixed.getNoiseBiome(0, 0, 0, randomState.sampler()).unwrapKey().map(ResourceKey::identifier).orElse(null);
+        }
         return STRUCTURE_STATE_CACHE.computeIfAbsent(cacheKey, k -> {
             try {
                 return generator.createState(
@@ -659,9 +663,8 @@ public final class VirtualChunkGenerator {
             // here. finalGenerator exists because the lambdas below need an effectively final
             // variable.
             seedRandomState = getOrCreateRandomState(level, finalGenerator, seed);
-            // The structure state is keyed only by dimension and seed. A biome-overridden
-            // generator therefore shares a cached state with the plain generator for the same
-            // seed.
+            // The structure state is keyed by dimension, seed and a fixed biome, so a
+            // biome-overridden generator does not share the plain generator's state.
             seedGeneratorState = getOrCreateStructureState(level, finalGenerator, seedRandomState, seed);
         }
 

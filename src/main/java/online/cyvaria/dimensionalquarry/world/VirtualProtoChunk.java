@@ -69,7 +69,7 @@ public class VirtualProtoChunk extends ProtoChunk {
 		EnumSet<Heightmap.Types> unprimed = null;
 
 		for (Heightmap.Types type : heightmapTypes) {
-			Heightmap heightmap = this.getOrCreateHeightmapUnprimed(type);
+			Heightmap heightmap = this.heightmaps.get(type);
 			if (heightmap == null) {
 				if (unprimed == null) {
 					unprimed = EnumSet.noneOf(Heightmap.Types.class);

@@ -49,7 +49,7 @@ public class VirtualStructureManager extends StructureManager {
 	 * Copy-on-write lists let queries iterate while other threads add starts. Starts are only ever
 	 * added, never removed.
 	 */
-	private final List<StructureStart> allStarts = new CopyOnWriteArrayList<>();
+	private final CopyOnWriteArrayList<StructureStart> allStarts = new CopyOnWriteArrayList<>();
 	private final Map<Structure, List<StructureStart>> startsByStructure = new ConcurrentHashMap<>();
 
 	public VirtualStructureManager() {
@@ -61,12 +61,10 @@ public class VirtualStructureManager extends StructureManager {
 
 	/**
 	 * Null and invalid starts are dropped. A start with a null structure goes only into allStarts,
-	 * so only the queries that scan all starts see it. Duplicates are not detected, so adding a
-	 * start twice records it twice.
+	 * so only the queries that scan all starts see it. A start already recorded is not added again.
 	 */
 	public void addStructureStart(StructureStart start) {
-		if (start == null || !start.isValid()) return;
-		allStarts.add(start);
+		if (start == null || !start.isValid() || !allStarts.addIfAbsent(start)) return;
 		if (start.getStructure() != null) {
 			startsByStructure.computeIfAbsent(start.getStructure(), s -> new CopyOnWriteArrayList<>()).add(start);
 		}
@@ -229,7 +227,8 @@ public class VirtualStructureManager extends StructureManager {
 	@Override
 	public StructureStart getStructureWithPieceAt(BlockPos pos, HolderSet<Structure> holderSet) {
 		for (StructureStart start : allStarts) {
-			if (holderSet.contains(Holder.direct(start.getStructure()))) {
+			// Matched by value, since a registry-backed set holds no direct holder.
+			if (holderSet.stream().anyMatch(holder -> holder.value() == start.getStructure())) {
 				if (structureHasPieceAt(pos, start)) {
 					return start;
 				}

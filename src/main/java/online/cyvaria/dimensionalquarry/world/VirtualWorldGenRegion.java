@@ -100,7 +100,8 @@ public class VirtualWorldGenRegion extends WorldGenRegion {
 		BlockState oldState = chunk.setBlockState(pos, state, flags);
 		if (state.hasBlockEntity()) {
 			// Full level chunks get a live block entity made by the block. Earlier-stage chunks
-			// only record NBT holding the position.
+			// only record NBT holding the position and the placeholder id, from which the block
+			// makes it when the chunk is promoted.
 			if (chunk.getPersistedStatus().getChunkType() == ChunkType.LEVELCHUNK) {
 				if (state.getBlock() instanceof EntityBlock entityBlock) {
 					BlockEntity blockEntity = entityBlock.newBlockEntity(pos, state);
@@ -116,6 +117,7 @@ public class VirtualWorldGenRegion extends WorldGenRegion {
 				tag.putInt("x", pos.getX());
 				tag.putInt("y", pos.getY());
 				tag.putInt("z", pos.getZ());
+				tag.putString("id", "DUMMY");
 				chunk.setBlockEntityNbt(tag);
 			}
 		} else if (oldState != null && oldState.hasBlockEntity()) {
@@ -163,8 +165,9 @@ public class VirtualWorldGenRegion extends WorldGenRegion {
 
 	@Override
 	public Holder<Biome> getUncachedNoiseBiome(int x, int y, int z) {
-		int chunkX = SectionPos.blockToSectionCoord(x);
-		int chunkZ = SectionPos.blockToSectionCoord(z);
+		// x and z are quart (4-block) coordinates, four to a chunk.
+		int chunkX = x >> 2;
+		int chunkZ = z >> 2;
 		// Falls back to the level's biome when the provider has no chunk.
 		ChunkAccess chunk = chunkProvider.apply(new ChunkPos(chunkX, chunkZ));
 		if (chunk != null) {

@@ -50,6 +50,14 @@ class UpgradeRulesTest {
     }
 
     @Test
+    void customBasesAreWhatTheUpgradesMultiply() {
+        DefaultQuarryUpgradeHandler handler = new DefaultQuarryUpgradeHandler(4.0, 300L);
+        handler.recalculate(List.of(entry(UpgradeType.OVERCLOCK, 1)));
+        assertEquals(6.0, handler.getBlocksPerSecond());
+        assertEquals(600, handler.getEnergyCostPerTick());
+    }
+
+    @Test
     void chunkHandlerRecalculatesDespiteAConflictAndFloorsItsCost() {
         DimensionalChunkQuarryUpgradeHandler handler = new DimensionalChunkQuarryUpgradeHandler();
         handler.recalculate(List.of(entry(UpgradeType.SILK_TOUCH, 0), entry(UpgradeType.FORTUNE, 2), entry(UpgradeType.OVERCLOCK, 3)));

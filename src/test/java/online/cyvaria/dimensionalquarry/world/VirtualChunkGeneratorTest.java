@@ -14,10 +14,12 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.ChunkPos;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.chunk.ChunkAccess;
 import net.minecraft.world.level.chunk.LevelChunk;
 import net.minecraft.world.level.chunk.status.ChunkStatus;
+import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.level.levelgen.RandomState;
 
 import online.cyvaria.dimensionalquarry.TestHost;
@@ -61,6 +63,15 @@ class VirtualChunkGeneratorTest {
         }
         ChunkAccess noTerrain = VirtualChunkGenerator.generateVirtualChunk(level, POS, ChunkStatus.BIOMES, 5L);
         assertTrue(java.util.Arrays.stream(noTerrain.getSections()).allMatch(section -> section.hasOnlyAir()));
+    }
+
+    @Test
+    void aWriteIntoACarvedChunkPrimesTheHeightsOfItsOtherColumns() {
+        ChunkAccess chunk = VirtualChunkGenerator.generateVirtualChunk(level, POS, ChunkStatus.CARVERS, 5L);
+        chunk.setBlockState(new BlockPos(POS.getMinBlockX(), chunk.getMinY() + 1, POS.getMinBlockZ()), Blocks.STONE.defaultBlockState(), 0);
+        int top = chunk.getMaxY();
+        while (chunk.getBlockState(new BlockPos(POS.getMinBlockX() + 5, top - 1, POS.getMinBlockZ() + 5)).isAir()) top--;
+        assertEquals(top, chunk.getOrCreateHeightmapUnprimed(Heightmap.Types.WORLD_SURFACE).getFirstAvailable(5, 5));
     }
 
     @Test

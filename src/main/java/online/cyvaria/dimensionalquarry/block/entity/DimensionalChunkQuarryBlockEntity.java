@@ -251,8 +251,10 @@ public class DimensionalChunkQuarryBlockEntity extends BlockEntity implements Wo
     public void setQuarrySeed(long seed) {
         this.quarrySeed = seed;
         this.hasCustomSeed = true;
-        // Drop the cached chunk so the next one is generated with the new seed
+        // Drop the cached chunk and a pending generation so the next one is generated with the
+        // new seed
         this.currentVirtualChunk = null;
+        this.generatingChunkFuture = null;
         this.setChanged();
     }
 
@@ -599,42 +601,7 @@ public class DimensionalChunkQuarryBlockEntity extends BlockEntity implements Wo
         if (drops.isEmpty()) return true;
 
         // Adjacent containers first, then our internal 18 slots, as ejectOrStoreLoot fills them.
-        // The stacks are placed into copies of their slots, so the room that earlier stacks of
-        // the list take is not counted again for later ones.
-        List<Container> destinations = getAdjacentContainers();
-        destinations.add(this);
-        List<ItemStack[]> planned = new ArrayList<>();
-        for (Container destination : destinations) {
-            ItemStack[] slots = new ItemStack[destination.getContainerSize()];
-            for (int i = 0; i < slots.length; i++) slots[i] = destination.getItem(i).copy();
-            planned.add(slots);
-        }
-        for (ItemStack drop : drops) {
-            if (drop.isEmpty()) continue;
-            int required = drop.getCount();
-            for (int d = 0; d < destinations.size() && required > 0; d++) {
-                Container destination = destinations.get(d);
-                ItemStack[] slots = planned.get(d);
-                for (int i = 0; i < slots.length && required > 0; i++) {
-                    if (!destination.canPlaceItem(i, drop)) continue;
-                    // The per-slot limit is the lower of the container's limit and the item's own.
-                    int max = Math.min(destination.getMaxStackSize(drop), drop.getMaxStackSize());
-                    if (slots[i].isEmpty()) {
-                        slots[i] = drop.copyWithCount(Math.min(required, max));
-                        required -= slots[i].getCount();
-                    } else if (ItemStack.isSameItemSameComponents(slots[i], drop)) {
-                        int moved = Math.min(required, Math.max(0, max - slots[i].getCount()));
-                        slots[i].grow(moved);
-                        required -= moved;
-                    }
-                }
-            }
-
-            if (required > 0) {
-                return false;
-            }
-        }
-        return true;
+        return DimensionalQuarryBlockEntity.canPlaceAll(getAdjacentContainers(), this, drops);
     }
 
     /**

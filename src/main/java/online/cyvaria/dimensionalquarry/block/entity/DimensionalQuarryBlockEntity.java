@@ -4,10 +4,12 @@ import com.mojang.logging.LogUtils;
 
 import dev.architectury.registry.menu.ExtendedMenuProvider;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Optional;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ThreadLocalRandom;
+import java.util.stream.IntStream;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
@@ -175,8 +177,10 @@ public class DimensionalQuarryBlockEntity extends BlockEntity implements Worldly
     public void setQuarrySeed(long seed) {
         this.quarrySeed = seed;
         this.hasCustomSeed = true;
-        // The cached chunk is dropped so the next mining attempt generates with the new seed.
+        // The cached chunk and a pending generation with the old seed are dropped, so the next
+        // mining attempt generates with the new seed.
         this.currentVirtualChunk = null; // Clear cached chunk so it regenerates with new seed
+        this.generatingChunkFuture = null;
         setChanged();
     }
 
@@ -592,9 +596,9 @@ public class DimensionalQuarryBlockEntity extends BlockEntity implements Worldly
      * Tests whether ALL item stacks in the drop list can be fully accepted by the container
      * directly above this quarry (if any), combined with internal buffer space.
      *
-     * <p>Strategy: calculate space in the block above. If that's insufficient for the
-     * current stack size, fall back to internal buffer. If the internal buffer can't
-     * hold the leftover amount either, the output is blocked.</p>
+     * <p>Strategy: place each stack into the block above as far as it goes, then the rest into
+     * the internal buffer, keeping the room that earlier stacks take. If a stack is left over,
+     * the output is blocked.</p>
      *
      * @param drops list of items that would be produced by a successful mine
      * @return true if all items in the list can be fully accepted
@@ -605,25 +609,50 @@ public class DimensionalQuarryBlockEntity extends BlockEntity implements Worldly
         if (drops.isEmpty()) return true;
 
         Container above = getContainerAbove();
+        return canPlaceAll(above != null ? List.of(above) : List.of(), this, drops);
+    }
 
+    /**
+     * Tests whether every stack of the list fits, placed in turn into copies of the slots of the
+     * outside containers, entered through their bottom face as the quarries insert into them,
+     * and then of the internal buffer. The room an earlier stack takes is not offered to a later
+     * one. Example: two different drops and a single free slot do not fit.
+     */
+    public static boolean canPlaceAll(List<Container> outside, Container buffer, List<ItemStack> drops) {
+        List<Container> destinations = new ArrayList<>(outside);
+        destinations.add(buffer);
+        List<ItemStack[]> planned = new ArrayList<>();
+        for (Container destination : destinations) {
+            ItemStack[] slots = new ItemStack[destination.getContainerSize()];
+            for (int i = 0; i < slots.length; i++) slots[i] = destination.getItem(i).copy();
+            planned.add(slots);
+        }
         for (ItemStack drop : drops) {
             if (drop.isEmpty()) continue;
-
-            // Check space direct to the block above first
-            int spaceInAbove = (above != null) ? getSpaceFor(above, drop) : 0;
-
-            if (spaceInAbove >= drop.getCount()) {
-                // All items of this stack fit in the block above
-                continue;
+            int required = drop.getCount();
+            for (int d = 0; d < destinations.size() && required > 0; d++) {
+                Container destination = destinations.get(d);
+                ItemStack[] slots = planned.get(d);
+                // A sided outside container offers only its bottom face's slots and may refuse them.
+                WorldlyContainer sided = d < outside.size() && destination instanceof WorldlyContainer w ? w : null;
+                int[] order = sided != null ? sided.getSlotsForFace(Direction.DOWN) : IntStream.range(0, slots.length).toArray();
+                for (int i : order) {
+                    if (required <= 0) break;
+                    if (!destination.canPlaceItem(i, drop) || sided != null && !sided.canPlaceItemThroughFace(i, drop, Direction.DOWN)) continue;
+                    // The per-slot limit is the lower of the container's limit and the item's own.
+                    int max = Math.min(destination.getMaxStackSize(drop), drop.getMaxStackSize());
+                    if (slots[i].isEmpty()) {
+                        slots[i] = drop.copyWithCount(Math.min(required, max));
+                        required -= slots[i].getCount();
+                    } else if (ItemStack.isSameItemSameComponents(slots[i], drop)) {
+                        int moved = Math.min(required, Math.max(0, max - slots[i].getCount()));
+                        slots[i].grow(moved);
+                        required -= moved;
+                    }
+                }
             }
-
-            // The remainder must fit into the internal buffer
-            int neededInInternal = drop.getCount() - spaceInAbove;
-            // Example: a drop of 5 with room for 2 above needs room for 3 in the internal buffer.
-            int spaceInInternal = getSpaceFor(this, drop);
-
-            if (spaceInInternal < neededInInternal) {
-                return false; // Insufficient total space
+            if (required > 0) {
+                return false;
             }
         }
         return true;
@@ -760,7 +789,7 @@ public class DimensionalQuarryBlockEntity extends BlockEntity implements Worldly
 
     /**
      * Subclasses may return false to run without energy. The tick then skips energy checks and
-     * charging, and both data index 10 and saveExtraData report the flag.
+     * charging, and both data index 17 and saveExtraData report the flag.
      */
     protected boolean requiresEnergy() {
         return true;
@@ -933,27 +962,24 @@ public class DimensionalQuarryBlockEntity extends BlockEntity implements Worldly
         @Override
         public int get(int index) {
             return switch (index) {
-                // Energy is a long but each data slot is an int, so the low 32 bits go here and
-                // the high 32 bits at index 1. The menu must rebuild the long as (high << 32) |
-                // (low & 0xFFFFFFFFL). Indices 2 and 3 do the same for capacity.
-                case 0 -> (int) (energyStorage.getEnergyStored() & 0xFFFFFFFFL);
-                case 1 -> (int) (energyStorage.getEnergyStored() >>> 32);
-                case 2 -> (int) (energyStorage.getMaxEnergyStored() & 0xFFFFFFFFL);
-                case 3 -> (int) (energyStorage.getMaxEnergyStored() >>> 32);
-                case 4 -> currentChunkX;
-                case 5 -> currentChunkZ;
-                case 6 -> mineY;
-                case 7 -> getStatusId();
+                // Container data is synced as 16-bit values, so energy and capacity are each sent
+                // as four 16-bit pieces, lowest first, and the chunk coordinates and the cost as
+                // two. The menu rebuilds each value from its pieces.
+                case 0, 1, 2, 3 -> (int) ((energyStorage.getEnergyStored() >>> (16 * index)) & 0xFFFFL);
+                case 4, 5, 6, 7 -> (int) ((energyStorage.getMaxEnergyStored() >>> (16 * (index - 4))) & 0xFFFFL);
+                case 8, 9 -> (currentChunkX >>> (16 * (index - 8))) & 0xFFFF;
+                case 10, 11 -> (currentChunkZ >>> (16 * (index - 10))) & 0xFFFF;
+                case 12 -> mineY;
+                case 13 -> getStatusId();
                 // Speed is sent scaled by 10 and rounded, so 2.5 blocks per second arrives as 25;
                 // the reader must divide by 10.
-                case 8 -> (int) Math.round(upgradeHandler.getBlocksPerSecond() * 10.0);
-                // The cost is clamped to Integer.MAX_VALUE so the narrowing cast cannot wrap to a
-                // negative value.
-                case 9 -> (int) Math.min(upgradeHandler.getEnergyCostPerTick(), Integer.MAX_VALUE);
-                case 10 -> requiresEnergy() ? 0 : 1;
-                case 11 -> getChunkProgressPercentage();
+                case 14 -> (int) Math.round(upgradeHandler.getBlocksPerSecond() * 10.0);
+                // The cost is clamped to Integer.MAX_VALUE, so its two pieces hold all of it.
+                case 15, 16 -> (int) ((Math.min(upgradeHandler.getEnergyCostPerTick(), Integer.MAX_VALUE) >>> (16 * (index - 15))) & 0xFFFFL);
+                case 17 -> requiresEnergy() ? 0 : 1;
+                case 18 -> getChunkProgressPercentage();
                 // The count sent here never exceeds 32767.
-                case 12 -> Math.min(blocksMinedInChunk, 32767);
+                case 19 -> Math.min(blocksMinedInChunk, 32767);
                 default -> 0;
             };
         }
@@ -964,9 +990,9 @@ public class DimensionalQuarryBlockEntity extends BlockEntity implements Worldly
 
         @Override
         public int getCount() {
-            // This must equal the number of indices handled above (0 to 12), and the menu must
+            // This must equal the number of indices handled above (0 to 19), and the menu must
             // read them in the same order.
-            return 13;
+            return 20;
         }
     };
 

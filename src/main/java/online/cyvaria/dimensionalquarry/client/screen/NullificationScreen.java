@@ -122,6 +122,7 @@ public class NullificationScreen extends AbstractContainerScreen<NullificationMe
         this.clearButton = Button.builder(Component.literal("Clear All").withStyle(ChatFormatting.RED), btn -> {
             itemIds.clear();
             tagIds.clear();
+            rulesScroll = 0;
             syncWithServer();
         }).bounds(x + 170, y + 195, 72, 18).build();
         this.addRenderableWidget(this.clearButton);
@@ -356,7 +357,8 @@ public class NullificationScreen extends AbstractContainerScreen<NullificationMe
                     int relativeY = (int) (mouseY - (cy + 19));
                     if (relativeY >= 0) {
                         int clickedRow = contextMenu.scroll + relativeY / 14;
-                        if (clickedRow >= 0 && clickedRow < contextMenu.tags.size()) {
+                        // The bottom padding lies below the sixth row; no hidden tag is toggled.
+                        if (clickedRow >= 0 && clickedRow < contextMenu.tags.size() && relativeY / 14 < 6) {
                             String clickedTag = contextMenu.tags.get(clickedRow);
                             if (tagIds.contains(clickedTag)) { tagIds.remove(clickedTag); }
                             else { tagIds.add(clickedTag); }
@@ -376,7 +378,8 @@ public class NullificationScreen extends AbstractContainerScreen<NullificationMe
                 // Uses the same row mapping as the tooltip. A left click toggles the item id as a
                 // rule.
                 int clickedIndex = searchScroll + (int)((mouseY - (y + 46)) / 20);
-                if (clickedIndex >= 0 && clickedIndex < searchResults.size()) {
+                // Only the seven shown rows count; the strip below them holds no result.
+                if (clickedIndex >= 0 && clickedIndex < searchResults.size() && clickedIndex < searchScroll + 7) {
                     SearchResult res = searchResults.get(clickedIndex);
                     if (itemIds.contains(res.itemId())) { itemIds.remove(res.itemId()); }
                     else { itemIds.add(res.itemId()); }
@@ -392,7 +395,8 @@ public class NullificationScreen extends AbstractContainerScreen<NullificationMe
                 List<String> allTagIds = new ArrayList<>(tagIds);
                 int totalRules = allItemIds.size() + allTagIds.size();
                 int clickedIndex = rulesScroll + (int)((mouseY - (y + 46)) / 10);
-                if (clickedIndex >= 0 && clickedIndex < totalRules) {
+                // Only the fourteen shown rows count; the strip below them removes nothing.
+                if (clickedIndex >= 0 && clickedIndex < totalRules && clickedIndex < rulesScroll + 14) {
                     if (clickedIndex < allItemIds.size()) { itemIds.remove(allItemIds.get(clickedIndex)); }
                     else { tagIds.remove(allTagIds.get(clickedIndex - allItemIds.size())); }
                     syncWithServer();
@@ -402,7 +406,7 @@ public class NullificationScreen extends AbstractContainerScreen<NullificationMe
         } else if (mouseButtonEvent.button() == 1) {
             if (mouseX >= x + 8 && mouseX <= x + 142 && mouseY >= y + 42 && mouseY <= y + 190) {
                 int clickedIndex = searchScroll + (int)((mouseY - (y + 46)) / 20);
-                if (clickedIndex >= 0 && clickedIndex < searchResults.size()) {
+                if (clickedIndex >= 0 && clickedIndex < searchResults.size() && clickedIndex < searchScroll + 7) {
                     SearchResult res = searchResults.get(clickedIndex);
                     if (!res.tags().isEmpty()) {
                         // The popup opens only for items that have tags, so it always has at least
