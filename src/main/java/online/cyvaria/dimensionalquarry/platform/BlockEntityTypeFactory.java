@@ -1,7 +1,6 @@
 package online.cyvaria.dimensionalquarry.platform;
 
 import dev.architectury.injectables.annotations.ExpectPlatform;
-import dev.architectury.injectables.annotations.ExpectPlatform$Transformed;
 
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
@@ -18,7 +17,7 @@ public class BlockEntityTypeFactory {
      * implementation. The listed blocks are the ones the type is created for.
      */
     @ExpectPlatform
-    @ExpectPlatform$Transformed
+    @ExpectPlatform.Transformed
     public static <T extends BlockEntity> BlockEntityType<T> create(
             BlockEntityType.BlockEntitySupplier<T> factory, Block... blocks) {
         return BlockEntityTypeFactoryImpl.create(factory, blocks);
