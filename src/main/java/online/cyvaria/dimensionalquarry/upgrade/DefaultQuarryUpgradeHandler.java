@@ -247,12 +247,12 @@ public class DefaultQuarryUpgradeHandler implements QuarryUpgradeHandler {
                     // A later socket overrides an earlier one for the same registry. Keys for
                     // other registries are ignored.
                     if (entry.customData() instanceof ResourceKey<?> key) {
-                        if (key.isFor(net.minecraft.core.registries.Registries.DIMENSION)) {
+                        if (key.isFor(Registries.DIMENSION)) {
                             // The cast matches the registry just checked with isFor.
                             @SuppressWarnings("unchecked")
                             ResourceKey<Level> dimKey = (ResourceKey<Level>) key;
                             newDimension = dimKey;
-                        } else if (key.isFor(net.minecraft.core.registries.Registries.BIOME)) {
+                        } else if (key.isFor(Registries.BIOME)) {
                             @SuppressWarnings("unchecked")
                             ResourceKey<Biome> biomeKey = (ResourceKey<Biome>) key;
                             newBiome = biomeKey;
@@ -425,12 +425,12 @@ public class DefaultQuarryUpgradeHandler implements QuarryUpgradeHandler {
 
         if (tag.getString("TargetDimension").isPresent()) {
             targetDimension = ResourceKey.create(
-                    net.minecraft.core.registries.Registries.DIMENSION,
+                    Registries.DIMENSION,
                     Identifier.parse(tag.getStringOr("TargetDimension", "")));
         }
         if (tag.getString("TargetBiome").isPresent()) {
             targetBiome = ResourceKey.create(
-                    net.minecraft.core.registries.Registries.BIOME,
+                    Registries.BIOME,
                     Identifier.parse(tag.getStringOr("TargetBiome", "")));
         }
 
@@ -461,12 +461,12 @@ public class DefaultQuarryUpgradeHandler implements QuarryUpgradeHandler {
 
         if (input.getString("TargetDimension").isPresent()) {
             targetDimension = ResourceKey.create(
-                    net.minecraft.core.registries.Registries.DIMENSION,
+                    Registries.DIMENSION,
                     Identifier.parse(input.getStringOr("TargetDimension", "")));
         }
         if (input.getString("TargetBiome").isPresent()) {
             targetBiome = ResourceKey.create(
-                    net.minecraft.core.registries.Registries.BIOME,
+                    Registries.BIOME,
                     Identifier.parse(input.getStringOr("TargetBiome", "")));
         }
 

@@ -221,11 +221,11 @@ public class DimensionalChunkQuarryUpgradeHandler implements QuarryUpgradeHandle
                     // A later socket overrides an earlier one for the same registry. Keys for
                     // other registries are ignored.
                     if (entry.customData() instanceof ResourceKey<?> key) {
-                        if (key.isFor(net.minecraft.core.registries.Registries.DIMENSION)) {
+                        if (key.isFor(Registries.DIMENSION)) {
                             @SuppressWarnings("unchecked")
                             ResourceKey<Level> levelKey = (ResourceKey<Level>) key;
                             newDimension = levelKey;
-                        } else if (key.isFor(net.minecraft.core.registries.Registries.BIOME)) {
+                        } else if (key.isFor(Registries.BIOME)) {
                             @SuppressWarnings("unchecked")
                             ResourceKey<Biome> biomeKey = (ResourceKey<Biome>) key;
                             newBiome = biomeKey;
@@ -344,7 +344,7 @@ public class DimensionalChunkQuarryUpgradeHandler implements QuarryUpgradeHandle
         // An absent key clears the target, so a saved null target loads back as null.
         if (tag.getString("TargetDimension").isPresent()) {
             targetDimension = ResourceKey.create(
-                    net.minecraft.core.registries.Registries.DIMENSION,
+                    Registries.DIMENSION,
                     Identifier.parse(tag.getStringOr("TargetDimension", "")));
         } else {
             targetDimension = null;
@@ -352,7 +352,7 @@ public class DimensionalChunkQuarryUpgradeHandler implements QuarryUpgradeHandle
 
         if (tag.getString("TargetBiome").isPresent()) {
             targetBiome = ResourceKey.create(
-                    net.minecraft.core.registries.Registries.BIOME,
+                    Registries.BIOME,
                     Identifier.parse(tag.getStringOr("TargetBiome", "")));
         } else {
             targetBiome = null;

@@ -401,11 +401,11 @@ public final class VirtualChunkGenerator {
      * @param executor 用于异步执行的执行器
      * @return 产生生成的区块的 CompletableFuture
      */
-    public static java.util.concurrent.CompletableFuture<ChunkAccess> generateVirtualChunkAsync(
+    public static CompletableFuture<ChunkAccess> generateVirtualChunkAsync(
             ServerLevel level,
             ChunkPos chunkPos,
             ChunkStatus targetStatus,
-            java.util.concurrent.Executor executor
+            Executor executor
     ) {
         return generateVirtualChunkAsync(level, chunkPos, targetStatus, level.getSeed(), executor);
     }
@@ -423,12 +423,12 @@ public final class VirtualChunkGenerator {
      * @param executor 用于异步执行的执行器
      * @return 产生生成的区块的 CompletableFuture
      */
-    public static java.util.concurrent.CompletableFuture<ChunkAccess> generateVirtualChunkAsync(
+    public static CompletableFuture<ChunkAccess> generateVirtualChunkAsync(
             ServerLevel level,
             ChunkPos chunkPos,
             ChunkStatus targetStatus,
             long seed,
-            java.util.concurrent.Executor executor
+            Executor executor
     ) {
         return generateVirtualChunkAsync(level, chunkPos, targetStatus, seed, null, executor);
     }
@@ -444,13 +444,13 @@ public final class VirtualChunkGenerator {
      * @param executor 用于异步执行的执行器
      * @return 产生生成的区块的 CompletableFuture
      */
-    public static java.util.concurrent.CompletableFuture<ChunkAccess> generateVirtualChunkAsync(
+    public static CompletableFuture<ChunkAccess> generateVirtualChunkAsync(
             ServerLevel level,
             ChunkPos chunkPos,
             ChunkStatus targetStatus,
             long seed,
             @Nullable ResourceKey<Biome> targetBiomeKey,
-            java.util.concurrent.Executor executor
+            Executor executor
     ) {
         // chunkPos and targetStatus are dereferenced on the calling thread, so a null for either
         // throws here instead of failing the future.
@@ -458,7 +458,7 @@ public final class VirtualChunkGenerator {
             chunkPos.x(), chunkPos.z(), seed, targetStatus.getName());
         // Exceptions thrown during generation complete the future exceptionally instead of
         // reaching the caller. The level is then read from the executor's thread.
-        return java.util.concurrent.CompletableFuture.supplyAsync(
+        return CompletableFuture.supplyAsync(
             () -> generateVirtualChunk(level, chunkPos, targetStatus, seed, targetBiomeKey),
             executor
         );
@@ -475,7 +475,7 @@ public final class VirtualChunkGenerator {
      * @param targetStatus 要生成的状态
      * @return 产生生成的区块的 CompletableFuture
      */
-    public static java.util.concurrent.CompletableFuture<ChunkAccess> generateVirtualChunkAsync(
+    public static CompletableFuture<ChunkAccess> generateVirtualChunkAsync(
             ServerLevel level,
             ChunkPos chunkPos,
             ChunkStatus targetStatus
@@ -497,7 +497,7 @@ public final class VirtualChunkGenerator {
      * @param seed 自定义种子值
      * @return 使用指定种子生成到指定状态的区块
      */
-    public static java.util.concurrent.CompletableFuture<ChunkAccess> generateVirtualChunkAsync(
+    public static CompletableFuture<ChunkAccess> generateVirtualChunkAsync(
             ServerLevel level,
             ChunkPos chunkPos,
             ChunkStatus targetStatus,
@@ -516,7 +516,7 @@ public final class VirtualChunkGenerator {
      * @param chunkPos 要生成的区块位置
      * @return 使用特性状态和世界种子生成的区块
      */
-    public static java.util.concurrent.CompletableFuture<ChunkAccess> generateVirtualChunkAsync(
+    public static CompletableFuture<ChunkAccess> generateVirtualChunkAsync(
             ServerLevel level,
             ChunkPos chunkPos
     ) {
@@ -534,7 +534,7 @@ public final class VirtualChunkGenerator {
      * @param seed 自定义种子值
      * @return 使用特性状态和指定种子生成的区块
      */
-    public static java.util.concurrent.CompletableFuture<ChunkAccess> generateVirtualChunkAsync(
+    public static CompletableFuture<ChunkAccess> generateVirtualChunkAsync(
             ServerLevel level,
             ChunkPos chunkPos,
             long seed

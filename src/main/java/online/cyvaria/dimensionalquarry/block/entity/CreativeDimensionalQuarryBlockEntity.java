@@ -23,7 +23,7 @@ public class CreativeDimensionalQuarryBlockEntity extends DimensionalQuarryBlock
      * Lets subclasses pass their own type, and it still fills the energy buffer like the main
      * constructor does.
      */
-    public CreativeDimensionalQuarryBlockEntity(net.minecraft.world.level.block.entity.BlockEntityType<?> type,
+    public CreativeDimensionalQuarryBlockEntity(BlockEntityType<?> type,
                                                  BlockPos pos, BlockState blockState) {
         super(type, pos, blockState);
         this.getEnergyStorage().setEnergyStored(this.getEnergyStorage().getMaxEnergyStored());

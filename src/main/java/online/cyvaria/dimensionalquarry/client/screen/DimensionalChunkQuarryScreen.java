@@ -208,7 +208,7 @@ public class DimensionalChunkQuarryScreen extends AbstractContainerScreen<Dimens
 				// Copies the seed as plain decimal text.
 				this.minecraft.keyboardHandler.setClipboard(String.valueOf(menu.getQuarrySeed()));
 				if (this.minecraft.player != null) {
-					this.minecraft.player.sendOverlayMessage(net.minecraft.network.chat.Component.translatable("gui.dimensionalquarry.seed_copied"));
+					this.minecraft.player.sendOverlayMessage(Component.translatable("gui.dimensionalquarry.seed_copied"));
 				}
 				return true;
 			}
