@@ -50,13 +50,12 @@ public class CreativeDimensionalQuarryBlock extends DimensionalQuarryBlock {
     public <T extends BlockEntity> @Nullable BlockEntityTicker<T> getTicker(Level level, BlockState state,
                                                                              BlockEntityType<T> blockEntityType) {
         // There is no ticker on the client. On the server only the creative block entity type
-        // ticks, and it reuses the standard quarry's server tick, which the cast to the parent
-        // class allows.
+        // ticks, and it reuses the standard quarry's server tick, which takes the creative entity
+        // as its parent class.
         return level.isClientSide() ? null
                 : createTickerHelper(blockEntityType,
                         ModBlockEntities.CREATIVE_DIMENSIONAL_QUARRY.get(),
                         (l, pos, s, blockEntity) ->
-                                DimensionalQuarryBlockEntity.serverTick(l, pos, s,
-                                        (DimensionalQuarryBlockEntity) blockEntity));
+                                DimensionalQuarryBlockEntity.serverTick(l, pos, s, blockEntity));
     }
 }

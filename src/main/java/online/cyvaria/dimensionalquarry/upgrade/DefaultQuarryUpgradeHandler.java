@@ -412,8 +412,7 @@ public class DefaultQuarryUpgradeHandler implements QuarryUpgradeHandler {
                     tag.getLongOr("EnergyCostPerTick", energyCostPerTick));
         } else if (tag.getLong("EnergyCostPerBlock").isPresent()) {
             // Legacy per-block energy key
-            long v = tag.getLongOr("EnergyCostPerBlock", 0L);
-            setEnergyCostPerBlock(v);
+            setEnergyCostPerBlock(tag.getLongOr("EnergyCostPerBlock", 0L));
         }
 
         fortuneLevel = tag.getIntOr("FortuneLevel", fortuneLevel);
@@ -450,8 +449,7 @@ public class DefaultQuarryUpgradeHandler implements QuarryUpgradeHandler {
                     input.getLongOr("EnergyCostPerTick", energyCostPerTick));
         } else if (input.getLong("EnergyCostPerBlock").isPresent()) {
             // Legacy per-block energy key
-            long v = input.getLongOr("EnergyCostPerBlock", 0L);
-            setEnergyCostPerBlock(v);
+            setEnergyCostPerBlock(input.getLongOr("EnergyCostPerBlock", 0L));
         }
         fortuneLevel = input.getIntOr("FortuneLevel", fortuneLevel);
         silkTouch = input.getBooleanOr("SilkTouch", silkTouch);

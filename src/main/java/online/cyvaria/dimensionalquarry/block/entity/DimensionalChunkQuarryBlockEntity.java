@@ -40,7 +40,6 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.Enchantments;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.level.ChunkPos;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
@@ -417,15 +416,14 @@ public class DimensionalChunkQuarryBlockEntity extends BlockEntity implements Wo
                 if (!hasCustomSeed) {
                     generateNewSeed();
                 }
-                ChunkPos cp = new ChunkPos(currentChunkX, currentChunkZ);
                 this.generatingChunkFuture = VirtualChunkGenerator.generateVirtualChunkAsync(
-                        targetLevel, cp, ChunkStatus.FEATURES, this.quarrySeed, upgradeHandler.getTargetBiome(), Util.backgroundExecutor());
+                        targetLevel, new ChunkPos(currentChunkX, currentChunkZ), ChunkStatus.FEATURES, this.quarrySeed, upgradeHandler.getTargetBiome(), Util.backgroundExecutor());
             }
             return false;
         }
 
         // 2. Prepare mining tool for enchantments
-        ItemStack tool = new ItemStack((ItemLike) ModBlocks.QUARRY_MINING_TOOL.get());
+        ItemStack tool = new ItemStack(ModBlocks.QUARRY_MINING_TOOL.get());
         // Silk touch takes priority; fortune is applied only without it. If the enchantment lookup
         // fails, the plain tool is used.
         if (upgradeHandler.hasSilkTouch()) {

@@ -947,13 +947,13 @@ public class DimensionalQuarryBlockEntity extends BlockEntity implements Worldly
 
         // Count blocks scanned with column-based counting:
         // scanned = (full layers already scanned above current Y) × 256 + sub-position in current layer
-        long scanned = (long)(maxHeight - 1 - this.mineY) * 256L + (long)(this.mineLocalZ * 16 + this.mineLocalX);
-        long total = (long) totalHeight * 256L;
+        long scanned = (maxHeight - 1 - this.mineY) * 256L + (this.mineLocalZ * 16 + this.mineLocalX);
+        long total = totalHeight * 256L;
 
         // With a range of -64 to 320, mineY 255, local Z 2 and X 0: (319 - 255) × 256 + 32 = 16416
         // of 98304 blocks, which is 16%. Clamping covers a mineY above the top layer or below the
         // bottom.
-        return (int) Math.clamp((scanned * 100L) / Math.max(1L, total), 0, 100);
+        return Math.clamp((scanned * 100L) / Math.max(1L, total), 0, 100);
     }
 
     // ─── Container Data sync (energy + coordinates to client GUI) ────────────

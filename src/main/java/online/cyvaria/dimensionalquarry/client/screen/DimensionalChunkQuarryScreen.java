@@ -47,7 +47,7 @@ public class DimensionalChunkQuarryScreen extends AbstractContainerScreen<Dimens
 		// new state to the server.
 		this.voidToggleButton = Button.builder(getVoidButtonText(menu.isVoidFiller()), btn -> {
 			boolean newState = !menu.isVoidFiller();
-			((DimensionalChunkQuarryMenu) this.menu).setVoidFillerLocal(newState);
+			this.menu.setVoidFillerLocal(newState);
 			NetworkManager.sendToServer(new ChunkQuarryVoidTogglePayload(menu.getBlockPos(), newState));
 			btn.setMessage(getVoidButtonText(newState));
 		}).bounds(leftPos + 110, topPos + 17, 58, 17).build();
@@ -87,8 +87,8 @@ public class DimensionalChunkQuarryScreen extends AbstractContainerScreen<Dimens
 		int barWidth = 96;
 		int filledWidth = 0;
 		if (maxEnergy > 0) {
-			double ratio = (double) energy / (double) maxEnergy;
-			filledWidth = (int) Math.clamp(Math.round(ratio * barWidth), 0, barWidth);
+			double ratio = (double) energy / maxEnergy;
+			filledWidth = Math.clamp(Math.round(ratio * barWidth), 0, barWidth);
 		}
 		graphics.fill(x + 9, y + 28, x + 9 + barWidth, y + 32, 0xFF141416);
 		if (filledWidth > 0) {
