@@ -46,12 +46,12 @@ public class DimensionalChunkQuarryMenu extends AbstractContainerMenu {
     private static final int DATA_STATUS = 16;
     private static final int DATA_SPEED = 17;
     private static final int DATA_VOID_FILLER = 18;
-    private static final int DATA_BLOCKS_MINED_LOW = 19;
-    private static final int DATA_BLOCKS_MINED_HIGH = 20;
+    private static final int DATA_CHUNKS_MINED_LOW = 19;
+    private static final int DATA_CHUNKS_MINED_HIGH = 20;
     private static final int DATA_CYCLE_PROGRESS = 21;
     /**
      * Each synced field carries 16 bits because container data is sent as a short. 64-bit values
-     * therefore take four fields and the blocks-mined counter two.
+     * therefore take four fields and the chunks-mined counter two.
      */
     public static final int DATA_COUNT = 22;
 
@@ -223,8 +223,8 @@ public class DimensionalChunkQuarryMenu extends AbstractContainerMenu {
 
     public long getTotalChunksMined() {
         // Two 16-bit fields give at most 4,294,967,295.
-        long lo = Integer.toUnsignedLong(containerData.get(DATA_BLOCKS_MINED_LOW)) & 0xFFFFL;
-        long hi = Integer.toUnsignedLong(containerData.get(DATA_BLOCKS_MINED_HIGH)) & 0xFFFFL;
+        long lo = Integer.toUnsignedLong(containerData.get(DATA_CHUNKS_MINED_LOW)) & 0xFFFFL;
+        long hi = Integer.toUnsignedLong(containerData.get(DATA_CHUNKS_MINED_HIGH)) & 0xFFFFL;
         return lo | (hi << 16);
     }
 

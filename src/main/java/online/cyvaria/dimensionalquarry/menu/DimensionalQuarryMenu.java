@@ -206,7 +206,7 @@ public class DimensionalQuarryMenu extends AbstractContainerMenu {
         return this.containerData.get(DATA_SPEED) / 10.0;
     }
 
-    public long getEnergyCostPerBlock() {
+    public long getEnergyCostPerTick() {
         return pieces(DATA_COST, 2);
     }
 

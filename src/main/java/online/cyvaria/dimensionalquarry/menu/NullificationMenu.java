@@ -28,12 +28,12 @@ public class NullificationMenu extends AbstractContainerMenu {
         super(ModMenus.NULLIFICATION.get(), syncId);
         this.hand = buf.readBoolean() ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND;
         this.whitelist = buf.readBoolean();
-        int size1 = buf.readVarInt();
-        for (int i = 0; i < size1; i++) {
+        int itemCount = buf.readVarInt();
+        for (int i = 0; i < itemCount; i++) {
             itemIds.add(buf.readUtf());
         }
-        int size2 = buf.readVarInt();
-        for (int i = 0; i < size2; i++) {
+        int tagCount = buf.readVarInt();
+        for (int i = 0; i < tagCount; i++) {
             tagIds.add(buf.readUtf());
         }
     }

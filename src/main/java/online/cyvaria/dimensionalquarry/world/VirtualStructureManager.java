@@ -274,15 +274,15 @@ public class VirtualStructureManager extends StructureManager {
 	}
 
 	/**
-	 * longSet holds packed chunk positions as produced by ChunkPos.pack.
+	 * references holds packed chunk positions as produced by ChunkPos.pack.
 	 */
 	@Override
-	public void fillStartsForStructure(Structure structure, LongSet longSet, Consumer<StructureStart> consumer) {
+	public void fillStartsForStructure(Structure structure, LongSet references, Consumer<StructureStart> consumer) {
 		if (structure == null) return;
 		List<StructureStart> starts = startsByStructure.get(structure);
 		if (starts != null) {
 			for (StructureStart start : starts) {
-				if (longSet.contains(start.getChunkPos().pack())) {
+				if (references.contains(start.getChunkPos().pack())) {
 					consumer.accept(start);
 				}
 			}
@@ -305,10 +305,10 @@ public class VirtualStructureManager extends StructureManager {
 	 * References are stored only on the chunk; the registry keeps no reference data.
 	 */
 	@Override
-	public void addReferenceForStructure(SectionPos sectionPos, Structure structure, long l,
+	public void addReferenceForStructure(SectionPos sectionPos, Structure structure, long reference,
 	                                     @Nullable StructureAccess structureAccess) {
 		if (structureAccess != null) {
-			structureAccess.addReferenceForStructure(structure, l);
+			structureAccess.addReferenceForStructure(structure, reference);
 		}
 	}
 }

@@ -173,7 +173,7 @@ public class DimensionalQuarryScreen extends AbstractContainerScreen<Dimensional
                 double pct = maxEnergy > 0 ? (double) energy / maxEnergy * 100.0 : 0.0;
                 tooltip.add(Component.translatable("gui.dimensionalquarry.energy.header"));
                 tooltip.add(Component.literal(String.format(Locale.ROOT, "§eStored: §f%,d / %,d FE (%.1f%%)", energy, maxEnergy, pct)));
-                tooltip.add(Component.literal(String.format(Locale.ROOT, "§7Cost: %,d FE/t", this.menu.getEnergyCostPerBlock())));
+                tooltip.add(Component.literal(String.format(Locale.ROOT, "§7Cost: %,d FE/t", this.menu.getEnergyCostPerTick())));
             }
             guiGraphics.setComponentTooltipForNextFrame(this.font, tooltip, mouseX, mouseY);
             return;
@@ -206,7 +206,7 @@ public class DimensionalQuarryScreen extends AbstractContainerScreen<Dimensional
                 if (this.menu.isCreative()) {
                     tooltip.add(Component.literal("§7Energy Cost: §a0 FE (Creative)"));
                 } else {
-                    tooltip.add(Component.literal(String.format(Locale.ROOT, "§7Energy Cost: §f%,d FE/t", this.menu.getEnergyCostPerBlock())));
+                    tooltip.add(Component.literal(String.format(Locale.ROOT, "§7Energy Cost: §f%,d FE/t", this.menu.getEnergyCostPerTick())));
                 }
                 tooltip.add(Component.literal("§7Quarry Seed: §6" + this.menu.getQuarrySeed()));
             }
