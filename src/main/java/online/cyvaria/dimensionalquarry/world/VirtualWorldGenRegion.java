@@ -13,6 +13,7 @@ import net.minecraft.util.StaticCache2D;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.biome.Biome;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.EntityBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -141,7 +142,7 @@ public class VirtualWorldGenRegion extends WorldGenRegion {
 		FluidState fluidState = getFluidState(pos);
 		// Replaces the block with the fluid's block form. dropBlock and entity are ignored, so
 		// nothing drops.
-		return setBlock(pos, fluidState.createLegacyBlock(), 3, maxUpdateDepth);
+		return setBlock(pos, fluidState.createLegacyBlock(), Block.UPDATE_ALL, maxUpdateDepth);
 	}
 
 	@Override

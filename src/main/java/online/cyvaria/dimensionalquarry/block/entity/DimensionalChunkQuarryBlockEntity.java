@@ -216,7 +216,7 @@ public class DimensionalChunkQuarryBlockEntity extends BlockEntity implements Wo
         public void set(int index, int value) {}
 
         @Override
-        public int getCount() { return 22; }
+        public int getCount() { return DimensionalChunkQuarryMenu.DATA_COUNT; }
     };
 
     // =====================================================================
@@ -296,8 +296,8 @@ public class DimensionalChunkQuarryBlockEntity extends BlockEntity implements Wo
         // 0. Upgrade conflict check
         if (quarry.upgradeHandler.hasConflict()) {
             if (state.getValue(DimensionalChunkQuarryBlock.LIT)) {
-                // Flag 3 notifies neighbours and sends the block change to clients.
-                level.setBlock(pos, state.setValue(DimensionalChunkQuarryBlock.LIT, false), 3);
+                // UPDATE_ALL notifies neighbours and sends the block change to clients.
+                level.setBlock(pos, state.setValue(DimensionalChunkQuarryBlock.LIT, false), Block.UPDATE_ALL);
             }
             return;
         }
@@ -320,7 +320,7 @@ public class DimensionalChunkQuarryBlockEntity extends BlockEntity implements Wo
         if (quarry.isOutputBlocked()) {
             quarry.destinationFull = true;
             if (state.getValue(DimensionalChunkQuarryBlock.LIT)) {
-                level.setBlock(pos, state.setValue(DimensionalChunkQuarryBlock.LIT, false), 3);
+                level.setBlock(pos, state.setValue(DimensionalChunkQuarryBlock.LIT, false), Block.UPDATE_ALL);
             }
             return;
         }
@@ -331,7 +331,7 @@ public class DimensionalChunkQuarryBlockEntity extends BlockEntity implements Wo
         // cycleTick unchanged.
         if (quarry.energyStorage.getEnergyStored() < costPerTick) {
             if (state.getValue(DimensionalChunkQuarryBlock.LIT)) {
-                level.setBlock(pos, state.setValue(DimensionalChunkQuarryBlock.LIT, false), 3);
+                level.setBlock(pos, state.setValue(DimensionalChunkQuarryBlock.LIT, false), Block.UPDATE_ALL);
             }
             return;
         }
@@ -364,7 +364,7 @@ public class DimensionalChunkQuarryBlockEntity extends BlockEntity implements Wo
         // Reconcile Output/Energy State
         boolean shouldBeLit = performedMining || (!quarry.isOutputBlocked() && !quarry.destinationFull && !quarry.upgradeHandler.hasConflict());
         if (state.getValue(DimensionalChunkQuarryBlock.LIT) != shouldBeLit) {
-            level.setBlock(pos, state.setValue(DimensionalChunkQuarryBlock.LIT, shouldBeLit), 3);
+            level.setBlock(pos, state.setValue(DimensionalChunkQuarryBlock.LIT, shouldBeLit), Block.UPDATE_ALL);
         }
     }
 

@@ -979,7 +979,7 @@ public class DimensionalQuarryBlockEntity extends BlockEntity implements Worldly
                 case 17 -> requiresEnergy() ? 0 : 1;
                 case 18 -> getChunkProgressPercentage();
                 // The count sent here never exceeds 32767.
-                case 19 -> Math.min(blocksMinedInChunk, 32767);
+                case 19 -> Math.min(blocksMinedInChunk, Short.MAX_VALUE);
                 default -> 0;
             };
         }
@@ -992,7 +992,7 @@ public class DimensionalQuarryBlockEntity extends BlockEntity implements Worldly
         public int getCount() {
             // This must equal the number of indices handled above (0 to 19), and the menu must
             // read them in the same order.
-            return 20;
+            return DimensionalQuarryMenu.DATA_COUNT;
         }
     };
 

@@ -60,13 +60,13 @@ public class UpgradeSocketScreen extends AbstractContainerScreen<UpgradeSocketMe
         extractor.blit(RenderPipelines.GUI_TEXTURED, TEXTURE,
                 x, y + 72,
                 0.0F, 72.0F,
-                176, 94, 256, 256);
+                this.imageWidth, 94, 256, 256);
 
         // Top section: solid background
-        extractor.fill(x, y, x + 176, y + 74, 0xFFC6C6C6);
+        extractor.fill(x, y, x + this.imageWidth, y + 74, 0xFFC6C6C6);
         // The fill above runs to y + 74 and is drawn after the strip blitted at y + 72, so it
         // covers the strip's top two rows.
-        extractor.outline(x, y, 176, 74, 0xFF373737);
+        extractor.outline(x, y, this.imageWidth, 74, 0xFF373737);
 
         // Divider below the title
         extractor.fill(x + 7, y + 17, x + 169, y + 18, 0xFF8B8B8B);
